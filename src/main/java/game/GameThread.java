@@ -21,19 +21,20 @@ public class GameThread extends Thread {
 	@Override
 	public void run() {
 		Map<Player, Integer> scores = new LinkedHashMap<>();
-		for (Player p : players) {
-			scores.put(p, 0);
+		int[][] soldiers = new int[players.size()][10];
+		for (int i = 0; i < players.size(); i++) {
+			scores.put(players.get(i), 0);
+			String[] strategy = players.get(i).getStrategy().split(" ");
+			for (int t = 0; t < 10; t++) {
+				soldiers[i][t] = Integer.parseInt(strategy[t]);
+			}
 		}
 		for (int i = 0; i < players.size(); i++) {
-			String[] strategy1 = players.get(i).getStrategy().split(" ");
 			for (int j = i + 1; j < players.size(); j++) {
-				String[] strategy2 = players.get(j).getStrategy().split(" ");
 				for (int t = 0; t < 10; t++) {
-					int soldiers1 = Integer.parseInt(strategy1[t]);
-					int soldiers2 = Integer.parseInt(strategy2[t]);
-					if (soldiers1 > soldiers2) {
+					if (soldiers[i][t] > soldiers[j][t]) {
 						scores.merge(players.get(i), tower.getTowerValue(t), Integer::sum);
-					} else if (soldiers2 > soldiers1) {
+					} else if (soldiers[j][t] > soldiers[i][t]) {
 						scores.merge(players.get(j), tower.getTowerValue(t), Integer::sum);
 					}
 				}
