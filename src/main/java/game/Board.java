@@ -55,12 +55,12 @@ public class Board extends JFrame {
 			towerImages.add(new JLabel(towerScaled));
 		}
     	
-    	JPanel centalPart = new JPanel(); //Panel for all the inputs (text fields) below tower pictures
-    	centerPanel.add(centalPart,BorderLayout.CENTER);
-    	centalPart.setLayout(new GridLayout(0,1));
+    	JPanel centralPart = new JPanel(); //Panel for all the inputs (text fields) below tower pictures
+    	centerPanel.add(centralPart,BorderLayout.CENTER);
+    	centralPart.setLayout(new GridLayout(0,1));
     	JPanel panelTfields = new JPanel();
     	panelTfields.setLayout(new GridLayout(0,10));
-    	centalPart.add(panelTfields);
+    	centralPart.add(panelTfields);
     	for(int i=0;i<10;i++) {
     		JPanel p = new JPanel();
     		panelTfields.add(p);
