@@ -155,8 +155,8 @@ public class MainThread extends Thread {
 		Integer[] randomStrategy = new Integer[10];
 		int remainingSoldiers = numOfSoldiers;
 		for (int i = 0; i < 10; i++) {
-			randomStrategy[i] = ((int) (Math.random() * (float) ((float) tower.getTowerValue(i) / (float) tower.getTowerSum())
-					* (float) remainingSoldiers * 3.0)) % remainingSoldiers;
+			randomStrategy[i] = (int) (Math.random() * ((float) tower.getTowerValue(i) / tower.getTowerSum())
+					* remainingSoldiers * 3.0) % remainingSoldiers;
 			remainingSoldiers -= randomStrategy[i];
 			if (i == 8) {
 				randomStrategy[9] = remainingSoldiers;
