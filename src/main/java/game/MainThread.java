@@ -99,8 +99,7 @@ public class MainThread extends Thread {
 					(++rank) + ".\t" + entry.getKey().getName() + " : " + entry.getValue() + "\t\t" + entry.getKey().getStrategy());
 		}
 
-		@SuppressWarnings("unused")
-		ResultFrame frame = new ResultFrame(gameThread.getResults(), players);
+		new ResultFrame(gameThread.getResults(), players);
 
 		sc.close();
 	}
